@@ -1,0 +1,63 @@
+package com.jaldera.sdk.llm.client.remote.servcie.impl;
+
+import cn.hutool.core.util.StrUtil;
+import cn.hutool.http.HttpException;
+import cn.hutool.http.HttpResponse;
+
+import com.jaldera.sdk.llm.client.api.LLMServiceException;
+import com.jaldera.sdk.llm.client.api.completion.CompletionRequest;
+import com.jaldera.sdk.llm.client.api.completion.CompletionResult;
+import com.jaldera.sdk.llm.client.api.completion.chat.ChatCompletionRequest;
+import com.jaldera.sdk.llm.client.api.completion.chat.ChatCompletionResult;
+import com.jaldera.sdk.llm.client.api.embedding.EmbeddingRequest;
+import com.jaldera.sdk.llm.client.api.embedding.EmbeddingResult;
+import com.jaldera.sdk.llm.client.entity.LLMClientParam;
+
+import java.util.Map;
+
+/**
+ * OpenAI 兼容接口的服务提供方: URL baseUrl + uriPath, or baseUrl + /v1/&lt;operation&gt; when uriPath
+ * is blank, with a Bearer key.
+ */
+public class OpenAiProvider extends AbstractHttpProvider {
+
+    public OpenAiProvider(LLMClientParam param) {
+        super(param);
+    }
+
+    @Override
+    public EmbeddingResult createEmbeddings(EmbeddingRequest request) {
+        return fromJson(call("embeddings", request), EmbeddingResult.class);
+    }
+
+    @Override
+    public CompletionResult createCompletion(CompletionRequest request) {
+        return fromJson(call("completions", request), CompletionResult.class);
+    }
+
+    @Override
+    public ChatCompletionResult createChatCompletion(ChatCompletionRequest request) throws LLMServiceException {
+        HttpResponse response = send("chat/completions", request);
+        if (!response.isOk()) {
+            throw LLMServiceException.fromHttpError(response.body(), String.valueOf(param.getAiType()));
+        }
+        return fromJson(response.body(), ChatCompletionResult.class);
+    }
+
+    /**
+     * Embeddings and completions declare no checked exception, so an error answer comes back as an
+     * unchecked HttpException that carries the body.
+     */
+    private String call(String operation, Object request) {
+        HttpResponse response = send(operation, request);
+        if (!response.isOk()) {
+            throw new HttpException("LLM service call failed: {}", response.body());
+        }
+        return response.body();
+    }
+
+    private HttpResponse send(String operation, Object request) {
+        String url = param.getBaseUrl() + (StrUtil.isBlank(param.getUriPath()) ? "/v1/" + operation : param.getUriPath());
+        return post(url, Map.of("Authorization", "Bearer " + param.getApiKey()), request);
+    }
+}

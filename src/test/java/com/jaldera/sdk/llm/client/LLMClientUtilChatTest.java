@@ -1,0 +1,49 @@
+package com.jaldera.sdk.llm.client;
+
+import com.jaldera.sdk.llm.client.api.completion.chat.ChatMessage;
+import com.jaldera.sdk.llm.client.constant.ModelParam;
+import com.jaldera.sdk.llm.client.utils.LLMClientUtil;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class LLMClientUtilChatTest extends StandInServerTestBase {
+
+    @Test
+    void builderChatCleansTheReply() {
+        String reply = LLMClientUtil.builder()
+                .modelName("demo-chat")
+                .systemPrompt("你是一个助手")
+                .chat("<think>先想一想</think>```json{\"answer\":42}```")
+                .temperature(0.2)
+                .maxTokens(64)
+                .removeThinkTAG()
+                .removeScriptQuote()
+                .runChatCompletion();
+        assertEquals("{\"answer\":42}", reply);
+        assertEquals("错误：对话内容为空", LLMClientUtil.builder().modelName("demo-chat").chat(" ").runChatCompletion());
+    }
+
+    @Test
+    void oneShotChatAsksTheDefaultOrNamedModel(@Autowired LLMClientUtil llmClientUtil) {
+        assertEquals("今天天气如何", LLMClientUtil.chatCompletion("今天天气如何"));
+        assertEquals("hello", LLMClientUtil.chatCompletion("demo-chat", "hello"));
+        assertEquals("第二个问题", LLMClientUtil.chatCompletion(List.of(new ChatMessage("第一个问题"),
+                new ChatMessage("assistant", "答"), new ChatMessage("第二个问题")), ModelParam.builder().build()));
+        assertEquals("实例调用", llmClientUtil.chat("demo-chat", "实例调用"));
+    }
+
+    @Test
+    void failuresComeBackAsText() {
+        String wrongKey = LLMClientUtil.chatCompletion("demo-wrong-key", "hello");
+        assertTrue(wrongKey.startsWith("{\"error\"") && wrongKey.contains("Incorrect API key"), wrongKey);
+        String emptyMessages = LLMClientUtil.chatCompletion("demo-chat", "");
+        assertTrue(emptyMessages.contains("'messages' must be a non-empty array"), emptyMessages);
+        assertTrue(LLMClientUtil.chatCompletion("demo-unreachable", "hello").startsWith("模型调用发生未知错误"));
+    }
+}
