@@ -24,9 +24,21 @@ class LLMClientUtilChatTest extends StandInServerTestBase {
                 .maxTokens(64)
                 .removeThinkTAG()
                 .removeScriptQuote()
+                .jsonFormat()
                 .runChatCompletion();
-        assertEquals("{\"answer\":42}", reply);
+        assertEquals("{\n    \"answer\": 42\n}", reply);
         assertEquals("错误：对话内容为空", LLMClientUtil.builder().modelName("demo-chat").chat(" ").runChatCompletion());
+    }
+
+    @Test
+    void imagesTravelAsImageUrlObjects() {
+        ChatMessage both = new ChatMessage("这两张图是什么");
+        both.attachImageUrl("https://example.com/cat.png");
+        both.attachImageBase64("aGVsbG8=");
+        assertEquals("这两张图是什么 [images: 2]", LLMClientUtil.builder().modelName("demo-chat").chat(both).runChatCompletion());
+        ChatMessage base64 = new ChatMessage("这张呢");
+        base64.attachImageBase64("aGVsbG8=");
+        assertEquals("这张呢 [images: 1]", LLMClientUtil.builder().modelName("demo-chat").chat(base64).runChatCompletion());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jaldera.sdk.llm.client;
 
+import com.jaldera.sdk.llm.client.constant.ModelParam;
 import com.jaldera.sdk.llm.client.context.LLMCallContext;
 import com.jaldera.sdk.llm.client.utils.LLMClientUtil;
 
@@ -13,6 +14,15 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ModelParamAndContextTest {
+
+    @Test
+    void builderGivesTheDocumentedDefaults() {
+        ModelParam defaults = ModelParam.builder().build();
+        assertEquals(0.7, defaults.getTemperature());
+        assertEquals(1024, defaults.getMaxTokens());
+        assertEquals(1.0, defaults.getTopP());
+        assertEquals(50, defaults.getTopK());
+    }
 
     @Test
     void builderSettersCheckModelParamRanges() {

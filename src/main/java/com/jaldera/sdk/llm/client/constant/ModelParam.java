@@ -22,33 +22,39 @@ public class ModelParam {
      * 控制模型输出的随机性。值越高，输出越随机；值越低，输出越确定。
      * 范围是0到2。默认值是0.7。
      */
+    @Builder.Default
     private Double temperature = 0.7;
 
     /**
      * 设置生成文本的最大长度。
      * 默认值是1024。
      */
+    @Builder.Default
     private Integer maxTokens = 1024;
 
     /**
      * （nucleus sampling）选择前P%的概率质量的token进行抽样，其他token的概率被重新分配。
      * 范围是0到1。默认值是1（不进行核采样）。
      */
+    @Builder.Default
     private Double topP = 1.0;
 
     /**
      * topK表示选择前K个概率最高的token进行抽样，其他token的概率被重新分配。
      */
+    @Builder.Default
     private Integer topK = 50;
 
     /**
      * 是否流式会话
      */
+    @Builder.Default
     private boolean stream = false;
 
     /**
      * 是否启用思考
      */
+    @Builder.Default
     private boolean think = false;
 
     /**

@@ -1,6 +1,7 @@
 package com.jaldera.sdk.llm.client.utils;
 
 import cn.hutool.core.util.StrUtil;
+import cn.hutool.json.JSONUtil;
 
 import com.jaldera.sdk.llm.client.LLMClient;
 import com.jaldera.sdk.llm.client.api.completion.chat.ChatCompletionRequest;
@@ -262,6 +263,10 @@ public class LLMClientUtil {
                     // The "```json" marker must be removed before plain "```". In the other order,
                     // "```json" would leave a stray "json" behind.
                     response = response.replaceAll("```json","").replaceAll("```","");
+                }
+                if(jsonFormat){
+                    log.debug("格式化json");
+                    response = JSONUtil.formatJsonStr(response);
                 }
                 response = response.trim();
                 return response;

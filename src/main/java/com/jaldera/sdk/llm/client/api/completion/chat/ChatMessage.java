@@ -87,18 +87,18 @@ public class ChatMessage {
         // 内容已是数组时，直接追加图片项
         if (content instanceof JSONArray) {
             JSONArray ret = new JSONArray(content);
-            // Unlike the URL variant, image_url here is a plain data URL string, always labeled
+            // Like the URL variant, image_url is an object whose url is a data URL, always labeled
             // image/jpeg.
             ret.add(new JSONObject()
                 .putOnce("type", "image_url")
-                .putOnce("image_url", "data:image/jpeg;base64," + imageBase64));
+                .putOnce("image_url", new JSONObject().set("url", "data:image/jpeg;base64," + imageBase64)));
             this.content = ret;
         } else {
             JSONArray ret = new JSONArray();
             ret.add(new JSONObject().putOnce("type", "text").putOnce("text", this.content));
             ret.add(new JSONObject()
                 .putOnce("type", "image_url")
-                .putOnce("image_url", "data:image/jpeg;base64," + imageBase64));
+                .putOnce("image_url", new JSONObject().set("url", "data:image/jpeg;base64," + imageBase64)));
             this.content = ret;
         }
     }
