@@ -30,7 +30,7 @@ public abstract class StandInServerTestBase {
 
     @DynamicPropertySource
     static void pointModelsAtServer(DynamicPropertyRegistry registry) {
-        for (String model : List.of("demo-chat", "demo-embedding", "demo-wrong-key")) {
+        for (String model : List.of("demo-chat", "demo-embedding", "demo-wrong-key", "demo-azure")) {
             registry.add("llm-client.models." + model + ".base-url", StandInServerTestBase::baseUrl);
         }
     }

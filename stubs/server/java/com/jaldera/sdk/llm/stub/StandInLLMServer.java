@@ -14,11 +14,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * Stand-in LLM server (not the real services): replaces the OpenAI-compatible API, which can't be had
- * here, on 127.0.0.1. Every answer is computed from the request: chat replies with the text of the
- * last user message (and how many images it carried), completions with the prompt, embeddings with
- * a vector computed from each input. A wrong key gives 401, a malformed request 400, both with an
- * OpenAI-style error body. Usage: StandInLLMServer [port], 18080 by default, 0 for a free port.
+ * Stand-in LLM server (not the real services): replaces the OpenAI-compatible and Azure OpenAI APIs,
+ * which can't be had here, on 127.0.0.1. Every answer is computed from the request: chat replies with
+ * the text of the last user message (and how many images it carried), completions with the prompt,
+ * embeddings with a vector computed from each input. Azure paths (/openai/deployments/..) take the
+ * key as api-key and need an api-version query parameter in date form. A wrong key gives 401, a
+ * malformed request 400, both with an OpenAI-style error body.
+ * Usage: StandInLLMServer [port], 18080 by default, 0 for a free port.
  */
 public class StandInLLMServer {
 
@@ -47,8 +49,13 @@ public class StandInLLMServer {
         try (exchange) {
             String path = exchange.getRequestURI().getPath();
             JsonNode body = MAPPER.readTree(exchange.getRequestBody());
-            if (!("Bearer " + API_KEY).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            boolean azure = path.startsWith("/openai/deployments/");
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            if (azure ? !API_KEY.equals(exchange.getRequestHeaders().getFirst("api-key"))
+                    : !("Bearer " + API_KEY).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
                 sendError(exchange, 401, "invalid_api_key", "Incorrect API key provided");
+            } else if (azure && !query.matches("(.*&)?api-version=\\d{4}-\\d{2}-\\d{2}(-preview)?(&.*)?")) {
+                sendError(exchange, 404, "not_found", "Missing or unsupported api-version query parameter");
             } else if (path.endsWith("/chat/completions")) {
                 chat(exchange, body);
             } else if (path.endsWith("/completions")) {

@@ -352,6 +352,8 @@ public class LLMClientUtil {
                 .aiType(llmClientConfig.getModels().get(modelName).getAiType())
                 .model(llmClientConfig.getModels().get(modelName).getModel())
                 .deployment(llmClientConfig.getModels().get(modelName).getDeployment())
+                .apiVersion(llmClientConfig.getModels().get(modelName).getApiVersion())
+                .proxy(llmClientConfig.getModels().get(modelName).getProxy())
                 .build();
         if(clientParam==null){
             throw new RuntimeException("获取LLM client配置异常");

@@ -11,13 +11,15 @@ import com.jaldera.sdk.llm.client.api.completion.chat.ChatCompletionRequest;
 import com.jaldera.sdk.llm.client.api.completion.chat.ChatCompletionResult;
 import com.jaldera.sdk.llm.client.api.embedding.EmbeddingRequest;
 import com.jaldera.sdk.llm.client.api.embedding.EmbeddingResult;
+import com.jaldera.sdk.llm.client.constant.AiTypeEnum;
 import com.jaldera.sdk.llm.client.entity.LLMClientParam;
 
 import java.util.Map;
 
 /**
  * OpenAI 兼容接口的服务提供方: URL baseUrl + uriPath, or baseUrl + /v1/&lt;operation&gt; when uriPath
- * is blank, with a Bearer key.
+ * is blank, with a Bearer key. Azure OpenAI models (AZURE_AI) name their deployment and API version
+ * in the URL and send the key as api-key.
  */
 public class OpenAiProvider extends AbstractHttpProvider {
 
@@ -57,6 +59,11 @@ public class OpenAiProvider extends AbstractHttpProvider {
     }
 
     private HttpResponse send(String operation, Object request) {
+        if (AiTypeEnum.AZURE_AI == param.getAiType()) {
+            String url = param.getBaseUrl() + "/openai/deployments/" + param.getDeployment() + "/" + operation
+                    + "?api-version=" + param.getApiVersion();
+            return post(url, Map.of("api-key", param.getApiKey()), request);
+        }
         String url = param.getBaseUrl() + (StrUtil.isBlank(param.getUriPath()) ? "/v1/" + operation : param.getUriPath());
         return post(url, Map.of("Authorization", "Bearer " + param.getApiKey()), request);
     }
