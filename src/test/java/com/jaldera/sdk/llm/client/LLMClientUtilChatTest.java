@@ -31,6 +31,13 @@ class LLMClientUtilChatTest extends StandInServerTestBase {
     }
 
     @Test
+    void streamedChatGivesTheWholeReply() {
+        String question = "how many words come back";
+        assertEquals(question, LLMClientUtil.builder().modelName("demo-chat").chat(question).runChatCompletion());
+        assertEquals(question, LLMClientUtil.builder().modelName("demo-chat").chat(question).stream(true).runChatCompletion());
+    }
+
+    @Test
     void imagesTravelAsImageUrlObjects() {
         ChatMessage both = new ChatMessage("这两张图是什么");
         both.attachImageUrl("https://example.com/cat.png");

@@ -16,7 +16,8 @@ import java.util.Arrays;
 /**
  * Stand-in LLM server (not the real services): replaces the OpenAI-compatible and Azure OpenAI APIs,
  * which can't be had here, on 127.0.0.1. Every answer is computed from the request: chat replies with
- * the text of the last user message (and how many images it carried), completions with the prompt,
+ * the text of the last user message (and how many images it carried), streamed as server-sent events,
+ * one chunk per word, when the request asks for a stream; completions with the prompt,
  * embeddings with a vector computed from each input. Azure paths (/openai/deployments/..) take the
  * key as api-key and need an api-version query parameter in date form. A wrong key gives 401, a
  * malformed request 400, both with an OpenAI-style error body.
@@ -101,6 +102,17 @@ public class StandInLLMServer {
             reply.append(" [images: ").append(images).append(']');
         } else if (content != null) {
             reply.append(content.asText());
+        }
+        if (body.path("stream").asBoolean()) {
+            StringBuilder events = new StringBuilder();
+            for (String word : reply.toString().split("(?<=\\s)")) {
+                ObjectNode choice = MAPPER.createObjectNode().put("index", 0);
+                choice.set("delta", MAPPER.createObjectNode().put("content", word));
+                events.append("data: ").append(MAPPER.writeValueAsString(MAPPER.createObjectNode()
+                        .put("object", "chat.completion.chunk").set("choices", MAPPER.createArrayNode().add(choice)))).append("\n\n");
+            }
+            send(exchange, 200, "text/event-stream; charset=utf-8", events.append("data: [DONE]\n\n").toString());
+            return;
         }
         ObjectNode message = MAPPER.createObjectNode().put("role", "assistant").put("content", reply.toString());
         ObjectNode choice = MAPPER.createObjectNode().put("index", 0).put("finish_reason", "stop");

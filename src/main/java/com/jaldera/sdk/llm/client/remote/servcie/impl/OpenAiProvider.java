@@ -9,6 +9,7 @@ import com.jaldera.sdk.llm.client.api.completion.CompletionRequest;
 import com.jaldera.sdk.llm.client.api.completion.CompletionResult;
 import com.jaldera.sdk.llm.client.api.completion.chat.ChatCompletionRequest;
 import com.jaldera.sdk.llm.client.api.completion.chat.ChatCompletionResult;
+import com.jaldera.sdk.llm.client.api.completion.chat.ChatMessage;
 import com.jaldera.sdk.llm.client.api.embedding.EmbeddingRequest;
 import com.jaldera.sdk.llm.client.api.embedding.EmbeddingResult;
 import com.jaldera.sdk.llm.client.constant.AiTypeEnum;
@@ -43,7 +44,32 @@ public class OpenAiProvider extends AbstractHttpProvider {
         if (!response.isOk()) {
             throw LLMServiceException.fromHttpError(response.body(), String.valueOf(param.getAiType()));
         }
+        if (Boolean.TRUE.equals(request.getStream())) {
+            return joinStream(response.body());
+        }
         return fromJson(response.body(), ChatCompletionResult.class);
+    }
+
+    /**
+     * 流式会话: reads the server-sent events up to "data: [DONE]" and joins each chunk's delta content
+     * into one assistant reply.
+     */
+    private ChatCompletionResult joinStream(String events) {
+        StringBuilder content = new StringBuilder();
+        for (String line : StrUtil.splitTrim(events, '\n')) {
+            if (!line.startsWith("data:")) {
+                continue;
+            }
+            String data = line.substring("data:".length()).trim();
+            if ("[DONE]".equals(data)) {
+                break;
+            }
+            ChatMessage delta = fromJson(data, ChatCompletionResult.class).getChoices().get(0).getDelta();
+            if (delta != null && delta.getContent() != null) {
+                content.append(delta.getContent());
+            }
+        }
+        return assistantReply(content.toString());
     }
 
     /**
