@@ -33,6 +33,7 @@ public abstract class StandInServerTestBase {
         for (String model : List.of("demo-chat", "demo-embedding", "demo-wrong-key", "demo-azure")) {
             registry.add("llm-client.models." + model + ".base-url", StandInServerTestBase::baseUrl);
         }
+        registry.add("sunshine-gpt.models.demo-sunshine.base-url", StandInServerTestBase::baseUrl);
     }
 
     private static StandInLLMServer start() {

@@ -12,10 +12,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in LLM server (not the real services): replaces the OpenAI-compatible and Azure OpenAI APIs,
- * which can't be had here, on 127.0.0.1. Every answer is computed from the request: chat replies with
+ * Stand-in LLM server (not the real services): replaces the OpenAI-compatible, Azure OpenAI and
+ * Sunshine GPT (at SUNSHINE_PATH) APIs, which can't be had here, on 127.0.0.1. Every answer is computed from the request: chat replies with
  * the text of the last user message (and how many images it carried), streamed as server-sent events,
  * one chunk per word, when the request asks for a stream; completions with the prompt,
  * embeddings with a vector computed from each input. Azure paths (/openai/deployments/..) take the
@@ -29,7 +33,11 @@ public class StandInLLMServer {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
+    public static final String SUNSHINE_PATH = "/sunshine/simple-chat";
+
     private final HttpServer server;
+
+    private final Map<String, AtomicInteger> sunshineTurns = new ConcurrentHashMap<>();
 
     public StandInLLMServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -52,7 +60,9 @@ public class StandInLLMServer {
             JsonNode body = MAPPER.readTree(exchange.getRequestBody());
             boolean azure = path.startsWith("/openai/deployments/");
             String query = String.valueOf(exchange.getRequestURI().getQuery());
-            if (azure ? !API_KEY.equals(exchange.getRequestHeaders().getFirst("api-key"))
+            if (path.equals(SUNSHINE_PATH)) {
+                sunshineChat(exchange, body);
+            } else if (azure ? !API_KEY.equals(exchange.getRequestHeaders().getFirst("api-key"))
                     : !("Bearer " + API_KEY).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
                 sendError(exchange, 401, "invalid_api_key", "Incorrect API key provided");
             } else if (azure && !query.matches("(.*&)?api-version=\\d{4}-\\d{2}-\\d{2}(-preview)?(&.*)?")) {
@@ -119,6 +129,27 @@ public class StandInLLMServer {
         choice.set("message", message);
         sendJson(exchange, 200, MAPPER.createObjectNode().put("object", "chat.completion")
                 .set("choices", MAPPER.createArrayNode().add(choice)));
+    }
+
+    /**
+     * Sunshine GPT simple chat: the answer names the user and the turn of the session, and repeats the
+     * input. Errors come back as {code, msg}.
+     */
+    private void sunshineChat(HttpExchange exchange, JsonNode body) throws IOException {
+        String input = body.path("input").asText("");
+        if (!("Bearer " + API_KEY).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            sendJson(exchange, 401, MAPPER.createObjectNode().put("code", "401").put("msg", "invalid api key"));
+        } else if (String.valueOf(exchange.getRequestHeaders().getFirst("appId")).isBlank()) {
+            sendJson(exchange, 400, MAPPER.createObjectNode().put("code", "400").put("msg", "appId header is required"));
+        } else if (input.isBlank()) {
+            sendJson(exchange, 400, MAPPER.createObjectNode().put("code", "400").put("msg", "input must not be blank"));
+        } else {
+            String sessionId = body.hasNonNull("session_id") ? body.get("session_id").asText() : UUID.randomUUID().toString();
+            int turn = sunshineTurns.computeIfAbsent(sessionId, id -> new AtomicInteger()).incrementAndGet();
+            String answer = body.path("user_info").path("user_name").asText("") + "，这是第" + turn + "轮对话，你说：" + input;
+            ObjectNode data = MAPPER.createObjectNode().put("session_id", sessionId).put("input", input).put("answer", answer);
+            sendJson(exchange, 200, MAPPER.createObjectNode().put("code", "0").put("msg", "success").set("data", data));
+        }
     }
 
     /**

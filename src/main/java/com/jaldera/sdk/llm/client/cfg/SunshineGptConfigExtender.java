@@ -75,6 +75,11 @@ public class SunshineGptConfigExtender extends SunshineGptConfig implements LLMC
             log.debug("使用上下文应用ID: {}", context.getAppId());
         }
 
+        // 设置会话ID
+        if (context.getSessionId() != null) {
+            param.setSessionId(context.getSessionId());
+        }
+
         // 设置其他上下文参数
         if (context.hasParam("baseUrl")) {
             // Each override is cast to String; any other value type throws ClassCastException.

@@ -26,5 +26,7 @@ public class SunshineGptClientParam extends LLMClientParam {
     String defaultUserDeptName;
     String defaultUserCompany;
     String appId;
+    // 会话id, 来自调用上下文, 用于多轮对话
+    String sessionId;
     
 }
