@@ -64,8 +64,7 @@ public class LLMClient {
     public String runChatCompletion(ChatCompletionRequest chatCompletionRequest) {
 
         ChatCompletionResult chatCompletionResult;
-        // Exceptions are not rethrown: errors come back as the returned string, so the return type
-        // cannot tell a reply from an error.
+        // Errors are logged and rethrown, so a returned string is always the model's reply.
         try {
             chatCompletionResult= llmProvider.createChatCompletion((chatCompletionRequest));
             List<ChatCompletionChoice> choices = chatCompletionResult.getChoices();
@@ -74,11 +73,11 @@ public class LLMClient {
             return chatCompletionChoice.getMessage().getContent().toString();
         } catch (LLMServiceException llmServiceException) {
             log.error("ChatCompletionResult error, content : {}", llmServiceException.getRawResponse());
-            // The service's raw error body is returned in place of a reply.
-            return  llmServiceException.getRawResponse();
+            // The service's raw error body becomes the message of the unchecked exception thrown.
+            throw new RuntimeException(llmServiceException.getRawResponse(), llmServiceException);
         } catch (Exception e) {
             log.error("ChatCompletionResult error, content : {}", e.getMessage());
-        return "模型调用发生未知错误"+e.getMessage();
+        throw e;
         }
     }
 

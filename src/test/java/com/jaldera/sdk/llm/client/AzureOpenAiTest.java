@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class AzureOpenAiTest extends StandInServerTestBase {
@@ -26,8 +27,9 @@ class AzureOpenAiTest extends StandInServerTestBase {
     void missingApiVersionGivesTheServiceError() {
         LLMClientParam param = LLMClientParam.builder().baseUrl(baseUrl()).apiKey(StandInLLMServer.API_KEY)
                 .aiType(AiTypeEnum.AZURE_AI).deployment("gpt-4o").build();
-        String reply = new LLMClient(LLMProviderBuilder.getLLMClient(param)).runChatCompletion(
-                ChatCompletionRequest.builder().messages(List.of(new ChatMessage("你好"))).build());
-        assertTrue(reply.contains("Missing or unsupported api-version"), reply);
+        LLMClient client = new LLMClient(LLMProviderBuilder.getLLMClient(param));
+        String error = assertThrows(RuntimeException.class, () -> client.runChatCompletion(
+                ChatCompletionRequest.builder().messages(List.of(new ChatMessage("你好"))).build())).getMessage();
+        assertTrue(error.contains("Missing or unsupported api-version"), error);
     }
 }

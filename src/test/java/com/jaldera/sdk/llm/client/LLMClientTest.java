@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class LLMClientTest extends StandInServerTestBase {
 
@@ -36,8 +37,9 @@ class LLMClientTest extends StandInServerTestBase {
     void uriPathReplacesTheDefaultPath() {
         LLMClientParam param = LLMClientParam.builder().baseUrl(baseUrl()).uriPath("/gateway/unknown")
                 .apiKey(StandInLLMServer.API_KEY).aiType(AiTypeEnum.OPEN_AI).build();
-        String reply = new LLMClient(LLMProviderBuilder.getLLMClient(param)).runChatCompletion(
-                ChatCompletionRequest.builder().messages(List.of(new ChatMessage("问"))).build());
-        assertEquals("{\"error\":{\"message\":\"Unknown path /gateway/unknown\",\"type\":\"not_found\"}}", reply);
+        LLMClient client = new LLMClient(LLMProviderBuilder.getLLMClient(param));
+        RuntimeException e = assertThrows(RuntimeException.class, () -> client.runChatCompletion(
+                ChatCompletionRequest.builder().messages(List.of(new ChatMessage("问"))).build()));
+        assertEquals("{\"error\":{\"message\":\"Unknown path /gateway/unknown\",\"type\":\"not_found\"}}", e.getMessage());
     }
 }

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class LLMClientUtilChatTest extends StandInServerTestBase {
@@ -27,6 +28,8 @@ class LLMClientUtilChatTest extends StandInServerTestBase {
                 .jsonFormat()
                 .runChatCompletion();
         assertEquals("{\n    \"answer\": 42\n}", reply);
+        assertEquals("你好，", LLMClientUtil.builder().modelName("demo-chat").chat("你好，世界！").topP(0.5)
+                .stop("世").logitBias("{\"50256\": -100}").runChatCompletion());
         assertEquals("错误：对话内容为空", LLMClientUtil.builder().modelName("demo-chat").chat(" ").runChatCompletion());
     }
 
@@ -58,11 +61,12 @@ class LLMClientUtilChatTest extends StandInServerTestBase {
     }
 
     @Test
-    void failuresComeBackAsText() {
-        String wrongKey = LLMClientUtil.chatCompletion("demo-wrong-key", "hello");
+    void failuresAreThrown() {
+        String wrongKey = assertThrows(RuntimeException.class, () -> LLMClientUtil.chatCompletion("demo-wrong-key", "hello")).getMessage();
         assertTrue(wrongKey.startsWith("{\"error\"") && wrongKey.contains("Incorrect API key"), wrongKey);
-        String emptyMessages = LLMClientUtil.chatCompletion("demo-chat", "");
+        String emptyMessages = assertThrows(RuntimeException.class, () -> LLMClientUtil.chatCompletion("demo-chat", "")).getMessage();
         assertTrue(emptyMessages.contains("'messages' must be a non-empty array"), emptyMessages);
-        assertTrue(LLMClientUtil.chatCompletion("demo-unreachable", "hello").startsWith("模型调用发生未知错误"));
+        assertTrue(assertThrows(RuntimeException.class, () -> LLMClientUtil.chatCompletion("demo-unreachable", "hello"))
+                .getMessage().contains("Connection refused"));
     }
 }

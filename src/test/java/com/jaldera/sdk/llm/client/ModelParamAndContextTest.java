@@ -45,7 +45,6 @@ class ModelParamAndContextTest {
         assertEquals("k", context.getParam("apiKey", "default"));
         assertEquals("default", context.getParam("uriPath", "default"));
         LLMCallContext sunshine = LLMCallContext.forSunshineGpt("u-1", "张三", "研发部", "阳光");
-        assertEquals("YOUR_APP_ID", sunshine.getAppId());
         assertEquals("张三", sunshine.getUserInfo().getUserName());
     }
 }

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in LLM server (not the real services): replaces the OpenAI-compatible, Azure OpenAI and
  * Sunshine GPT (at SUNSHINE_PATH) APIs, which can't be had here, on 127.0.0.1. Every answer is computed from the request: chat replies with
- * the text of the last user message (and how many images it carried), streamed as server-sent events,
+ * the text of the last user message (and how many images it carried), cut before the first stop sequence found, streamed as server-sent events,
  * one chunk per word, when the request asks for a stream; completions with the prompt,
  * embeddings with a vector computed from each input. Azure paths (/openai/deployments/..) take the
  * key as api-key and need an api-version query parameter in date form. A wrong key gives 401, a
@@ -112,6 +112,12 @@ public class StandInLLMServer {
             reply.append(" [images: ").append(images).append(']');
         } else if (content != null) {
             reply.append(content.asText());
+        }
+        for (JsonNode stop : body.path("stop")) {
+            int at = reply.indexOf(stop.asText());
+            if (at >= 0) {
+                reply.setLength(at);
+            }
         }
         if (body.path("stream").asBoolean()) {
             StringBuilder events = new StringBuilder();

@@ -204,7 +204,7 @@ public class LLMCallContext {
     }
 
     /**
-     * 创建带用户信息和应用ID的上下文对象
+     * 创建带用户信息的上下文对象（应用ID取配置）
      * 
      * @param userId 用户ID
      * @param userName 用户姓名
@@ -213,9 +213,9 @@ public class LLMCallContext {
      * @return 上下文对象
      */
     public static LLMCallContext forSunshineGpt(String userId, String userName, String deptName, String company) {
-        // The app id here is a fixed literal. Chain setAppId afterwards to use a different one.
+        // The app id is left unset, so the configured one is used. Chain setAppId afterwards to use
+        // a different one.
         return new LLMCallContext()
-                .setUserInfo(userId, userName, deptName, company)
-                .setAppId("YOUR_APP_ID");
+                .setUserInfo(userId, userName, deptName, company);
     }
 }

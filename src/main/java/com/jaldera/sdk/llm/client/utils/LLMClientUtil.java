@@ -1,5 +1,6 @@
 package com.jaldera.sdk.llm.client.utils;
 
+import cn.hutool.core.lang.TypeReference;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.json.JSONUtil;
 
@@ -24,6 +25,7 @@ import jakarta.annotation.Resource;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import lombok.extern.slf4j.Slf4j;
@@ -426,8 +428,8 @@ public class LLMClientUtil {
         LLMClientParam llmClientParam = getLLMClientConfigs(params.getModelName(),"chat", context);
         LLMProvider llmProvider = LLMProviderBuilder.getLLMClient(llmClientParam);
         LLMClient llmClient = new LLMClient(llmProvider);
-        // Exactly one choice is requested. Of ModelParam, only stream, temperature and maxTokens
-        // are copied into the request here.
+        // Exactly one choice is requested. Of ModelParam, topK and think have no field in the
+        // request and are not sent; logitBias is read as a JSON object of token to bias.
         ChatCompletionRequest chatCompletionRequest = ChatCompletionRequest.builder()
                 .model(llmClientParam.getModel())
                 .messages(messages)
@@ -435,6 +437,9 @@ public class LLMClientUtil {
                 .stream(params.isStream())
                 .temperature(params.getTemperature())
                 .maxTokens(params.getMaxTokens())
+                .topP(params.getTopP())
+                .stop(params.getStop() == null ? null : List.of(params.getStop()))
+                .logitBias(JSONUtil.toBean(params.getLogitBias(), new TypeReference<Map<String, Integer>>() {}, false))
                 .build();
         return llmClient.runChatCompletion(chatCompletionRequest);
     }
