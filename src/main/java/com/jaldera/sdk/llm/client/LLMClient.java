@@ -66,7 +66,7 @@ public class LLMClient {
         ChatCompletionResult chatCompletionResult;
         // Errors are logged and rethrown, so a returned string is always the model's reply.
         try {
-            chatCompletionResult= llmProvider.createChatCompletion((chatCompletionRequest));
+            chatCompletionResult= llmProvider.createChatCompletion(chatCompletionRequest);
             List<ChatCompletionChoice> choices = chatCompletionResult.getChoices();
             ChatCompletionChoice chatCompletionChoice = choices.get(0);
             // A null message or content throws here and ends in the generic handler below.
@@ -77,7 +77,7 @@ public class LLMClient {
             throw new RuntimeException(llmServiceException.getRawResponse(), llmServiceException);
         } catch (Exception e) {
             log.error("ChatCompletionResult error, content : {}", e.getMessage());
-        throw e;
+            throw e;
         }
     }
 

@@ -43,7 +43,7 @@ public class LLMServiceException extends Exception {
         // The message carries no detail; callers read rawResponse and serviceType instead.
         // errorDetails stays null on this path.
         LLMServiceException exception = new LLMServiceException(
-                String.format("LLM service call failed "),
+                "LLM service call failed ",
                 responseBody
 
         );

@@ -238,8 +238,7 @@ public class LLMClientUtil {
         }
 
         public List<Embedding> runEmbedding(){
-            List<Embedding> response = LLMClientUtil.embeddings(embeddings,modelParam, context);
-            return response;
+            return LLMClientUtil.embeddings(embeddings,modelParam, context);
         }
 
         public String runCompletion(){
