@@ -43,7 +43,7 @@ public class ChatMessage {
      * @param content 问题
      */
     public ChatMessage(String content) {
-        this.role = "user";
+        this.role = ChatMessageRole.USER.value();
         this.content = content;
     }
 

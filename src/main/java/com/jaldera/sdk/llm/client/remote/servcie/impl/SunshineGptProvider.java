@@ -15,6 +15,7 @@ import com.jaldera.sdk.llm.client.api.completion.chat.SunshineGptSimpleChatReque
 import com.jaldera.sdk.llm.client.api.completion.chat.SunshineGptSimpleChatResponse;
 import com.jaldera.sdk.llm.client.api.embedding.EmbeddingRequest;
 import com.jaldera.sdk.llm.client.api.embedding.EmbeddingResult;
+import com.jaldera.sdk.llm.client.constant.AiTypeEnum;
 import com.jaldera.sdk.llm.client.entity.SunshineGptClientParam;
 
 /**
@@ -68,7 +69,7 @@ public class SunshineGptProvider extends AbstractHttpProvider {
         SunshineGptSimpleChatResponse answer = response.isOk()
                 ? fromJson(response.body(), SunshineGptSimpleChatResponse.class) : null;
         if (answer == null || answer.getData() == null) {
-            throw LLMServiceException.fromHttpError(response.body(), "SUNSHINE_GPT");
+            throw LLMServiceException.fromHttpError(response.body(), AiTypeEnum.SUNSHINE_GPT.getType());
         }
         return assistantReply(answer.getData().getAnswer());
     }
